@@ -1,0 +1,10 @@
+package com.norrivan.smartextension.watchfaces;
+
+public final class Manifest {
+	public static final class permission {
+		/**
+		 * The permission name is this package name plus ".permission.C2D_MESSAGE".
+		 */
+		public static final String C2D_MESSAGE = "com.norrivan.smartextension.watchfaces.permission.C2D_MESSAGE";
+	}
+}
