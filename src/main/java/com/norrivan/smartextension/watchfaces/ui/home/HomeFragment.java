@@ -133,15 +133,15 @@ public class HomeFragment extends BaseFragment {
                 break;
             case 1:
                 list = registry.getPremium();
-                // subList(size-6, size-1) gives 5 faces and leaves out the last one. For example,
-                // with 20 premium faces it takes indices 14–18, and after reversing, 18 comes
-                // first. At least 6 faces are needed.
-                list = new ArrayList<>(list.subList(list.size() - 6, list.size() - 1));
+                // subList(size-6, size) gives the last 6 faces. For example, with 20 premium
+                // faces it takes indices 14–19, and after reversing, 19 comes first. At least 6
+                // faces are needed.
+                list = new ArrayList<>(list.subList(list.size() - 6, list.size()));
                 Collections.reverse(list);
                 break;
             case 2:
                 list = registry.getFree();
-                list = new ArrayList<>(list.subList(list.size() - 6, list.size() - 1));
+                list = new ArrayList<>(list.subList(list.size() - 6, list.size()));
                 Collections.reverse(list);
                 break;
         }
@@ -308,8 +308,9 @@ public class HomeFragment extends BaseFragment {
             }
 
             /**
-             * Maps an adapter position to a face-list index. Position 1 maps to 0, 5 maps to 2,
-             * and 3 and 4 map to 2 for pro users and to 1 otherwise. Anything else gives 0.
+             * Maps an adapter position to a face-list index. Position 1 maps to 0, 3 (a list only
+             * for pro users) maps to 1, 4 maps to 2 for pro users and to 1 otherwise, and 5 maps
+             * to 2. Anything else gives 0.
              */
             private int getFaceListIndex(int position) {
                 int faceListIndex = 0;
@@ -318,6 +319,8 @@ public class HomeFragment extends BaseFragment {
                         faceListIndex = 0;
                         break;
                     case 3:
+                        faceListIndex = 1;
+                        break;
                     case 4:
                         faceListIndex = mDataKeeper.isPro() ? 2 : 1;
                         break;
