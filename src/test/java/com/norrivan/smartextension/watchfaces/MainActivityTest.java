@@ -111,12 +111,16 @@ public class MainActivityTest extends AppTestCase {
     }
 
     @Test
-    public void unpaidPurchaseFailsAndLeavesFaceNotPurchased() {
+    public void unpaidOrUnstartedPurchaseFailsAndLeavesFaceNotPurchased() {
         MainActivity activity = startApp();
         activity.showPremium();
         idle();
         clickInstall(page(activity, 2));
+        // a second purchase cannot start while the first runs: it fails at once
+        item(page(activity, 2), 1).findViewById(R.id.btn_activate).performClick();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
         idle();
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Failed to complete purchase. Please try again later.",
