@@ -24,7 +24,9 @@ import com.norrivan.smartextension.watchfaces.ui.help.HelpActivity;
 import com.norrivan.smartextension.watchfaces.util.IabHelper;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -149,7 +151,9 @@ public class MainActivityTest extends AppTestCase {
     @Test
     public void upgradeTurnsHomeIntoProCardsWithEachListOnce() {
         IabHelper.setPaying(true);
-        MainActivity activity = startApp();
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = app.get();
+        idle();
         item(page(activity, 0), 0).performClick();
         idle();
         assertTrue(DataKeeper.getInstance(activity).isPro());
@@ -166,6 +170,10 @@ public class MainActivityTest extends AppTestCase {
         RecyclerView newPremium = (RecyclerView) item(home, 3).findViewById(R.id.recycler_view);
         clickInstall(newPremium);
         assertTrue(DataKeeper.getInstance(activity).isActivated("71"));
+
+        // the user leaves before the 2 s refresh: it runs without the screen
+        app.pause().stop().destroy();
+        idleFor(2);
     }
 
     private static void clickInstall(RecyclerView list) {

@@ -363,6 +363,7 @@ public class HomeFragment extends BaseFragment {
             /**
              * Waits 2000 ms before refreshing the list and showing the toast, so the button keeps
              * its "...ing" text until then. The Handler posts to the looper of the calling thread.
+             * The fragment may be detached by then, so the toast needs a context.
              */
             private void notifyData(final boolean isInstalling) {
                 new Handler().postDelayed(new Runnable() {
@@ -374,9 +375,11 @@ public class HomeFragment extends BaseFragment {
                             showInstallInstructions();
                         }
 
-                        Toast.makeText(getContext(), "Watch face " +
-                                (isInstalling ? " installed." : " uninstalled."), Toast.LENGTH_SHORT)
-                                .show();
+                        if (getContext() != null) {
+                            Toast.makeText(getContext(), "Watch face " +
+                                    (isInstalling ? " installed." : " uninstalled."), Toast.LENGTH_SHORT)
+                                    .show();
+                        }
                     }
                 }, 2000);
             }
@@ -501,7 +504,7 @@ public class HomeFragment extends BaseFragment {
             public void onClick(View view) {
                 // Analytics: Rating expressed
                 final Bundle bundle = new Bundle();
-                bundle.putString(FirebaseAnalytics.Param.ITEM_LOCATION_ID, "nav_drawer");
+                bundle.putString(FirebaseAnalytics.Param.ITEM_LOCATION_ID, "home_card");
                 FirebaseAnalytics.getInstance(getContext()).logEvent("express_rating",
                         bundle);
 
