@@ -85,7 +85,7 @@ public class MainActivity extends BaseActivity implements ShopKeeper.IShopListen
 		mViewPager.setCurrentItem(PAGE_PREMIUM);
 	}
 
-	public void showFee() {
+	public void showFree() {
 		mViewPager.setCurrentItem(PAGE_FREE);
 	}
 
@@ -155,9 +155,9 @@ public class MainActivity extends BaseActivity implements ShopKeeper.IShopListen
 	public void onShopOpened(String price) {
 		DataKeeper dataKeeper = DataKeeper.getInstance(this);
 		for (WatchFace face : WatchFaceRegistery.getInstance().getPremium()) {
-			String facePrice = mShopKeeper.getPriceFor(face.getPrice());
+			String facePrice = mShopKeeper.getPriceFor(face.getSku());
 			if (facePrice != null) {
-				dataKeeper.setPrice(face.getPrice(), facePrice);
+				dataKeeper.setPrice(face.getSku(), facePrice);
 			}
 		}
 		sendLocalBroadcast("shopOpened");

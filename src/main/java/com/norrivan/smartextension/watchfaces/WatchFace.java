@@ -22,7 +22,7 @@ public class WatchFace {
 	/**
 	 * The SKU, which DataKeeper.getPrice turns into the price shown; null for a free face.
 	 */
-	public String getPrice() {
+	public String getSku() {
 		return sku;
 	}
 

@@ -81,7 +81,7 @@ public class MainActivityTest extends AppTestCase {
     @Test
     public void freeFaceInstallsAndUninstallsFromGrid() {
         MainActivity activity = startApp();
-        activity.showFee();
+        activity.showFree();
         idle();
         RecyclerView free = page(activity, 3);
         assertEquals("Free", text(item(free, 0), R.id.txt_face_title));

@@ -170,7 +170,7 @@ public class HomeFragment extends BaseFragment {
         switch (position) {
             case 0: ((MainActivity) getActivity()).showAll();     break;
             case 1: ((MainActivity) getActivity()).showPremium(); break;
-            case 2: ((MainActivity) getActivity()).showFee();     break;
+            case 2: ((MainActivity) getActivity()).showFree();    break;
         }
     }
 
@@ -224,7 +224,7 @@ public class HomeFragment extends BaseFragment {
             } else if (viewType == AD_CARD) {
                 itemView = LayoutInflater.from(getContext()).inflate(
                         R.layout.card_home_ad, parent, false);
-                holder = new AddCardHolder(itemView);
+                holder = new AdCardHolder(itemView);
             }
             return holder;
         }
@@ -268,7 +268,7 @@ public class HomeFragment extends BaseFragment {
                 ShopKeeper.IPurchaseListener {
 
             private final TextView mTitleView;
-            private final WatchFacesAdapter mFAdapter;
+            private final WatchFacesAdapter mFacesAdapter;
 
             /**
              * Each face-list card owns its own horizontal WatchFacesAdapter. bind only swaps its
@@ -296,15 +296,15 @@ public class HomeFragment extends BaseFragment {
                     }
                 });
 
-                mFAdapter = new WatchFacesAdapter(getContext(), R.layout.item_clock_face_home);
-                mFAdapter.setInstallListener(this);
-                recyclerView.setAdapter(mFAdapter);
+                mFacesAdapter = new WatchFacesAdapter(getContext(), R.layout.item_clock_face_home);
+                mFacesAdapter.setInstallListener(this);
+                recyclerView.setAdapter(mFacesAdapter);
             }
 
             @Override
             public void bind(int position) {
                 mTitleView.setText(getFaceListTitle(getFaceListIndex(position)));
-                mFAdapter.setItems(getFaceListItems(getFaceListIndex(position)));
+                mFacesAdapter.setItems(getFaceListItems(getFaceListIndex(position)));
             }
 
             /**
@@ -369,7 +369,7 @@ public class HomeFragment extends BaseFragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mFAdapter.notifyDataSetChanged();
+                        mFacesAdapter.notifyDataSetChanged();
 
                         if (isInstalling) {
                             showInstallInstructions();
@@ -394,7 +394,7 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onPurchaseSuccess(String id) {
                 ((MainActivity) getActivity()).reRegister();
-                mFAdapter.notifyDataSetChanged();
+                mFacesAdapter.notifyDataSetChanged();
                 showInstallInstructions();
                 Toast.makeText(getContext(), "Watch face installed.", Toast.LENGTH_SHORT).show();
             }
@@ -405,7 +405,7 @@ public class HomeFragment extends BaseFragment {
                         .setMessage("Failed to complete purchase. Please try again later.")
                         .setPositiveButton(android.R.string.ok, null)
                         .show();
-                mFAdapter.notifyDataSetChanged();
+                mFacesAdapter.notifyDataSetChanged();
             }
         }
 
@@ -469,9 +469,9 @@ public class HomeFragment extends BaseFragment {
             public void bind(int position) {}
         }
 
-        class AddCardHolder extends ViewHolder {
+        class AdCardHolder extends ViewHolder {
             private final NativeExpressAdView adView;
-            public AddCardHolder(View itemView) {
+            public AdCardHolder(View itemView) {
                 super(itemView);
                 // Setup ad
                 adView = (NativeExpressAdView) itemView.findViewById(R.id.adView);

@@ -99,9 +99,9 @@ public class WatchFacesAdapter extends RecyclerView.Adapter<WatchFacesAdapter.Vi
             int id = getContext().getResources().getIdentifier("p_"+watchFace.getId(), "drawable", getContext().getPackageName());
             if(id != 0) {
                 // The face's drawable replaces the l_p layer of the lst layer list.
-                LayerDrawable drawabele = (LayerDrawable) getContext().getResources().getDrawable(R.drawable.lst);
-                drawabele.setDrawableByLayerId(R.id.l_p, getContext().getResources().getDrawable(id));
-                thumbnailView.setImageDrawable(drawabele);
+                LayerDrawable drawable = (LayerDrawable) getContext().getResources().getDrawable(R.drawable.lst);
+                drawable.setDrawableByLayerId(R.id.l_p, getContext().getResources().getDrawable(id));
+                thumbnailView.setImageDrawable(drawable);
             }
 
             boolean purchased, activated;
@@ -135,7 +135,7 @@ public class WatchFacesAdapter extends RecyclerView.Adapter<WatchFacesAdapter.Vi
 
         private String getPrice(WatchFace watchFace)
         {
-            return DataKeeper.getInstance(getContext()).getPrice(watchFace.getPrice());
+            return DataKeeper.getInstance(getContext()).getPrice(watchFace.getSku());
         }
     }
 
