@@ -11,7 +11,6 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.Toolbar;
 import android.widget.Toast;
 
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -42,8 +41,8 @@ public class MainActivity extends BaseActivity implements ShopKeeper.IShopListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-		mViewPager = (ViewPager) findViewById(R.id.view_pager);
+		setSupportActionBar(findViewById(R.id.toolbar));
+		mViewPager = findViewById(R.id.view_pager);
 		mViewPager.setAdapter(new PagesAdapter(getSupportFragmentManager()));
 
 		mShopKeeper = new ShopKeeper(this);

@@ -74,11 +74,11 @@ public class AllAccessPromoActivity extends BaseActivity implements ShopKeeper.I
 
     private void setup() {
 
-        mActualPriceView = (TextView) findViewById(R.id.text_actual_price);
-        mPriceView = (TextView) findViewById(R.id.text_price);
+        mActualPriceView = findViewById(R.id.text_actual_price);
+        mPriceView = findViewById(R.id.text_price);
         // The regular price is shown struck through beside the offer price.
         mActualPriceView.setPaintFlags(mActualPriceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-        mOfferView = ((TextView) findViewById(R.id.text_offer));
+        mOfferView = findViewById(R.id.text_offer);
 
         findViewById(R.id.button_upgrade).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -118,8 +118,7 @@ public class AllAccessPromoActivity extends BaseActivity implements ShopKeeper.I
     private void updateUI() {
         FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
         if (remoteConfig.getBoolean("has_offer")) {
-            String offer_title = remoteConfig.getString("offer_title");
-            mOfferView.setText(offer_title);
+            mOfferView.setText(remoteConfig.getString("offer_title"));
             mOfferView.setVisibility(View.VISIBLE);
             mPriceView.setText(mDataKeeper.getProOfferPrice());
             mActualPriceView.setText(mDataKeeper.getProPrice());

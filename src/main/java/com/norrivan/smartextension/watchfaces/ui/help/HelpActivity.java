@@ -21,7 +21,7 @@ public class HelpActivity extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Must run before loadContent, which adds its rows to the containers that setup looks up.
@@ -59,12 +59,12 @@ public class HelpActivity extends BaseActivity{
      */
     private void addLine(String line, int index, ViewGroup container) {
         View itemView = getLayoutInflater().inflate(R.layout.item_instruction_step, container, false);
-        TextView indexView = (TextView) itemView.findViewById(R.id.text_index);
-        TextView instructionView = (TextView) itemView.findViewById(R.id.text_instruction);
-        TextView instructionMoreView = (TextView) itemView.findViewById(R.id.text_instruction_more);
+        TextView indexView = itemView.findViewById(R.id.text_index);
+        TextView instructionView = itemView.findViewById(R.id.text_instruction);
+        TextView instructionMoreView = itemView.findViewById(R.id.text_instruction_more);
         // Set the instruction index
         indexView.setText(Integer.toString(index) + ".");
-        // Split text for instuction and more text
+        // Split text for instruction and more text
         String[] instructions = line.split("\n");
         instructionView.setText(instructions[0]);
         if (instructions.length > 1) {
@@ -88,14 +88,14 @@ public class HelpActivity extends BaseActivity{
     // Open the video help in YouTube app
     private void openVideo() {
         // A generic VIEW intent, so whichever installed app handles the URL opens it.
-        Intent viewIntent = new Intent("android.intent.action.VIEW",
+        Intent viewIntent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("https://www.youtube.com/watch?v=yGT1m8WFqxg"));
         startActivity(viewIntent);
     }
 
     private void setup() {
-        mInstructionsContainer = (ViewGroup) findViewById(R.id.instructions_container);
-        mTroubleshootingContainer = (ViewGroup) findViewById(R.id.troubleshooting_container);
+        mInstructionsContainer = findViewById(R.id.instructions_container);
+        mTroubleshootingContainer = findViewById(R.id.troubleshooting_container);
         findViewById(R.id.image_video_thumb).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

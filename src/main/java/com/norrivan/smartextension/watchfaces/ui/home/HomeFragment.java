@@ -276,9 +276,9 @@ public class HomeFragment extends BaseFragment {
              */
             public FaceListViewHolder(View itemView) {
                 super(itemView);
-                mTitleView = (TextView) itemView.findViewById(R.id.text_title);
+                mTitleView = itemView.findViewById(R.id.text_title);
 
-                RecyclerView recyclerView = (RecyclerView) itemView.findViewById(R.id.recycler_view);
+                RecyclerView recyclerView = itemView.findViewById(R.id.recycler_view);
                 recyclerView.setLayoutManager(new LinearLayoutManager(getContext(),
                         LinearLayoutManager.HORIZONTAL, false));
                 recyclerView.setHasFixedSize(true);
@@ -417,9 +417,9 @@ public class HomeFragment extends BaseFragment {
 
             public UpgradeCardHolder(View itemView) {
                 super(itemView);
-                mActualPriceView = (TextView) itemView.findViewById(R.id.text_actual_price);
-                mPriceView = (TextView) itemView.findViewById(R.id.text_price);
-                mOfferView = (TextView) itemView.findViewById(R.id.text_offer);
+                mActualPriceView = itemView.findViewById(R.id.text_actual_price);
+                mPriceView = itemView.findViewById(R.id.text_price);
+                mOfferView = itemView.findViewById(R.id.text_offer);
 
                 // The strike-through flag is set once here. When there is no offer, bind clears
                 // the text so nothing struck out shows.
@@ -474,7 +474,7 @@ public class HomeFragment extends BaseFragment {
             public AdCardHolder(View itemView) {
                 super(itemView);
                 // Setup ad
-                adView = (NativeExpressAdView) itemView.findViewById(R.id.adView);
+                adView = itemView.findViewById(R.id.adView);
             }
 
             @Override

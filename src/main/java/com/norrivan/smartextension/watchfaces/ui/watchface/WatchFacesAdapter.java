@@ -73,9 +73,9 @@ public class WatchFacesAdapter extends RecyclerView.Adapter<WatchFacesAdapter.Vi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.thumbnailView = (ImageView) itemView.findViewById(R.id.watch_face_preview);
-            this.titleView = (TextView) itemView.findViewById(R.id.txt_face_title);
-            this.installButton = (Button) itemView.findViewById(R.id.btn_activate);
+            this.thumbnailView = itemView.findViewById(R.id.watch_face_preview);
+            this.titleView = itemView.findViewById(R.id.txt_face_title);
+            this.installButton = itemView.findViewById(R.id.btn_activate);
             this.mProgressBar = itemView.findViewById(R.id.progress_bar);
 
             installButton.setOnClickListener(new View.OnClickListener() {
